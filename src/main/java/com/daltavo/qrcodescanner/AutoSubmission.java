@@ -1,0 +1,4 @@
+package com.daltavo.qrcodescanner;
+
+public class AutoSubmission {
+}
