@@ -9,7 +9,6 @@ public class Uncompressed {
         // Sized as bytes per row times rows, so any row padding fits.
         ByteBuffer byteBuffer = ByteBuffer.allocate(bitmap.getRowBytes() * bitmap.getHeight());
         bitmap.copyPixelsToBuffer(byteBuffer);
-        byteBuffer.array();
-        return null;
+        return byteBuffer.array();
     }
 }
