@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# Runs before compiling: unpacks each AAR that Maven copied to target/aar, puts its classes with the
-# compiled classes, and has Debian's aapt make the R classes of the app and of each AAR, and
-# target/resources.ap_ for Robolectric.
+# Before compiling: unpacks the AARs in target/aar, adds their classes, and has aapt make the R
+# classes of the app and the AARs, and target/resources.ap_ for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 resources=() packages=()

@@ -1,13 +1,11 @@
-/* Stand-in for the VolleyPlus library, which no registry here serves: only what the app calls. */
+/* Stand-in for VolleyPlus, which no registry here serves. */
 package com.android.volley;
 
-/** The timeout of each try and how many more tries follow a failure to connect. */
+/** Only the timeout is kept: the app asks for no retries. */
 public class DefaultRetryPolicy {
     final int timeoutMs;
-    final int maxNumRetries;
 
     public DefaultRetryPolicy(int initialTimeoutMs, int maxNumRetries, float backoffMultiplier) {
-        this.timeoutMs = initialTimeoutMs;
-        this.maxNumRetries = maxNumRetries;
+        timeoutMs = initialTimeoutMs;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the VolleyPlus library, which no registry here serves: only what the app calls. */
+/* Stand-in for VolleyPlus, which no registry here serves. */
 package com.android.volley;
 
 import com.android.volley.error.AuthFailureError;
@@ -8,7 +8,6 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-/** A request that a RequestQueue sends, with the headers of getHeaders() and its retry policy. */
 public abstract class Request {
     public interface Method {
         int POST = 1;
@@ -16,7 +15,7 @@ public abstract class Request {
 
     final String url;
     final Response.ErrorListener errorListener;
-    DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1f);
+    int timeoutMs = 2500;
     private Map<String, String> headers = new HashMap<>();
 
     protected Request(String url, Response.ErrorListener errorListener) {
@@ -37,12 +36,10 @@ public abstract class Request {
     }
 
     public void setRetryPolicy(DefaultRetryPolicy retryPolicy) {
-        this.retryPolicy = retryPolicy;
+        timeoutMs = retryPolicy.timeoutMs;
     }
 
-    /** The body that is posted. */
     protected abstract RequestBody body() throws AuthFailureError;
 
-    /** Hands the body of a 2xx reply to the listener, on the main thread. */
     protected abstract void deliverResponse(String response);
 }

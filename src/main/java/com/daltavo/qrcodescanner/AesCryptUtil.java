@@ -9,10 +9,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Decrypts the values of a scanned QR URL: Base64 text of AES (CBC, PKCS5 padding) with the app's
- * key and IV, giving UTF-8 text.
- */
+/** Decrypts the Base64 values of a scanned QR URL: AES/CBC/PKCS5 with the app's key and IV. */
 public class AesCryptUtil {
     static final byte[] KEY = "QrSheetUpload#21".getBytes(StandardCharsets.UTF_8);
     static final byte[] IV = "ExamQrCodeIv2021".getBytes(StandardCharsets.UTF_8);

@@ -1,7 +1,6 @@
-/* Stand-in for the VolleyPlus library, which no registry here serves: only what the app calls. */
+/* Stand-in for VolleyPlus, which no registry here serves. */
 package com.android.volley.error;
 
-/** What getParams() and getHeaders() may throw. */
 public class AuthFailureError extends VolleyError {
     public AuthFailureError(String message) {
         super(message);

@@ -1,4 +1,4 @@
-/* Stand-in for the VolleyPlus library, which no registry here serves: only what the app calls. */
+/* Stand-in for VolleyPlus, which no registry here serves. */
 package com.android.volley.toolbox;
 
 import android.content.Context;

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the MediaPicker library, which no registry here serves; the camera is a device, so
- * whatever answers the capture request (under Robolectric, the run) gives the saved images' paths.
- */
+/* Stand-in for MediaPicker, which no registry here serves: whatever answers the camera gives the paths. */
 package net.alhazmy13.mediapicker.Image;
 
 import android.app.Activity;
@@ -10,31 +7,14 @@ import android.provider.MediaStore;
 
 public class ImagePicker {
     public static final int IMAGE_PICKER_REQUEST_CODE = 42141;
-    /** The result's extra: the list of the saved images' paths. */
     public static final String EXTRA_IMAGE_PATH = "EXTRA_IMAGE_PATH";
 
-    public enum Mode {
-        CAMERA
-    }
+    public enum Mode { CAMERA }
 
-    public enum ComperesLevel {
-        MEDIUM
-    }
+    public enum ComperesLevel { MEDIUM }
 
-    public enum Extension {
-        PNG(".png");
+    public enum Extension { PNG }
 
-        private final String value;
-
-        Extension(String value) {
-            this.value = value;
-        }
-    }
-
-    /**
-     * Starts the camera capture for a result. Only the directory and extension are handed on: the
-     * other settings are the picker's own work, which the stand-in leaves to whatever answers.
-     */
     public static class Builder {
         private final Activity activity;
         private String directory;
@@ -44,13 +24,8 @@ public class ImagePicker {
             this.activity = activity;
         }
 
-        public Builder mode(Mode mode) {
-            return this;
-        }
-
-        public Builder compressLevel(ComperesLevel level) {
-            return this;
-        }
+        public Builder mode(Mode mode) { return this; }
+        public Builder compressLevel(ComperesLevel level) { return this; }
 
         public Builder directory(String directory) {
             this.directory = directory;
@@ -62,26 +37,15 @@ public class ImagePicker {
             return this;
         }
 
-        public Builder allowOnlineImages(boolean allowOnlineImages) {
-            return this;
-        }
-
-        public Builder scale(int minWidth, int minHeight) {
-            return this;
-        }
-
-        public Builder allowMultipleImages(boolean allowMultipleImages) {
-            return this;
-        }
-
-        public Builder enableDebuggingMode(boolean debug) {
-            return this;
-        }
+        public Builder allowOnlineImages(boolean allowOnlineImages) { return this; }
+        public Builder scale(int minWidth, int minHeight) { return this; }
+        public Builder allowMultipleImages(boolean allowMultipleImages) { return this; }
+        public Builder enableDebuggingMode(boolean debug) { return this; }
 
         public void build() {
             Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     .putExtra("directory", directory)
-                    .putExtra("extension", extension.value);
+                    .putExtra("extension", "." + extension.name().toLowerCase());
             activity.startActivityForResult(capture, IMAGE_PICKER_REQUEST_CODE);
         }
     }
