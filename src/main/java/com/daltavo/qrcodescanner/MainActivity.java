@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -126,11 +127,9 @@ public class MainActivity extends AppCompatActivity {
                                     if (sqlitedata()) {
 
                                         if(isonline(MainActivity.this)){
+                                            i = 0;
+                                            uploaded = 0;
                                             upload();
-
-                                            SQLiteHelper sqLiteHelper;
-                                            sqLiteHelper = new SQLiteHelper(MainActivity.this);
-                                            sqLiteHelper.DeleteUser();
 
                                             syncbutton.setVisibility(View.GONE);
                                             button.setVisibility(View.VISIBLE);
@@ -170,6 +169,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     int i = 0;
+
+    int uploaded = 0;
 
     private boolean sqlitedata() {
 
@@ -255,11 +256,17 @@ public class MainActivity extends AppCompatActivity {
 
                     if(json.getString("status").equals("success")){
                         Toast.makeText(MainActivity.this.getApplicationContext(), "Sheet uploaded successfully.", Toast.LENGTH_LONG).show();
+                        if (++uploaded == arrayListimagepath.size()) {
+                            SQLiteHelper sqLiteHelper;
+                            sqLiteHelper = new SQLiteHelper(MainActivity.this);
+                            sqLiteHelper.DeleteUser();
+                        }
                     } else {
                         Toast.makeText(MainActivity.this.getApplicationContext(), "Unable to upload image. Please try again.", Toast.LENGTH_LONG).show();
                     }
                 } catch ( JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Unable to upload image. Please try again.", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -362,7 +369,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private boolean checkPermission() {
+        // API 33 and later never grant WRITE_EXTERNAL_STORAGE.
         return ContextCompat.checkSelfPermission(this, CAMERA) == PackageManager.PERMISSION_GRANTED
-                || ActivityCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                && (Build.VERSION.SDK_INT >= 33 || ActivityCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
     }
 }

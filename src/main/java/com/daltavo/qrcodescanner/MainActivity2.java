@@ -199,6 +199,8 @@ public class MainActivity2 extends AppCompatActivity implements me.dm7.barcodesc
             }
 
 
+        } else {
+            rejectScan();
         }
 
     }

@@ -225,6 +225,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         }
             }
         }
+        cursor.close();
              return (List<ArrayList<String>>) listTotal;
     }
 
@@ -252,6 +253,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                 userList1.add(user);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return userList1;
     }

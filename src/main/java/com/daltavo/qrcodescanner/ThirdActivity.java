@@ -290,6 +290,7 @@ public class ThirdActivity extends AppCompatActivity{
 
                             }
                         });
+                        buttonTimer.cancel();
                     }
                 }, remainstime);
             }

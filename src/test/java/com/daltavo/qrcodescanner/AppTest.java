@@ -161,6 +161,7 @@ public class AppTest {
 
     @Test
     public void scanWithoutPermissionAsksForCameraAndStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         click(home, R.id.b1);
         assertArrayEquals(new String[]{CAMERA, WRITE_EXTERNAL_STORAGE}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
     }
@@ -189,7 +190,7 @@ public class AppTest {
 
         String url = qrUrl("1112000", new Date(), 2, 30), compCode = encrypt("1112000");
         for (String bad : new String[]{url.replace(compCode, "A" + compCode.substring(1)),
-                url.replace("expireInSeconds=30", "expireInSeconds=thirty"), url.replace("&expireInMinutes=2", "")}) {
+                url.replace("expireInSeconds=30", "expireInSeconds=thirty"), url.replace("&expireInMinutes=2", ""), "exam 7"}) {
             ShadowToast.reset();
             scanner = scan(bad);
             assertEquals(bad, "Invalid QR code.", ShadowToast.getTextOfLatestToast());
@@ -244,19 +245,23 @@ public class AppTest {
     }
 
     @Test
-    public void storedSheetsUploadWhenOnline() throws Exception {
-        home.url5 = serve("/daltavoAPI_v2/uploadSubjectiveMultipartImage");
+    public void storedSheetsStayUntilTheyUpload() throws Exception {
+        home.url5 = "http://127.0.0.1:9/daltavoAPI_v2/uploadSubjectiveMultipartImage";
         storeSheet("first.png", false);
+        click(home, R.id.upload);
+        awaitToast("Unable to upload image. Check your internet connection.");
+        assertFalse(new SQLiteHelper(home).isEmpty());
+        home.url5 = serve("/daltavoAPI_v2/uploadSubjectiveMultipartImage");
         storeSheet("second.png", false);
         click(home, R.id.upload);
-        assertTrue(new SQLiteHelper(home).isEmpty());
         assertEquals(View.VISIBLE, visibility(home, R.id.b1));
         awaitToast("Sheet uploaded successfully.");
-        File saved = new File(folder.getRoot(), "server");
-        for (int i = 0; i < 100 && saved.list().length < 2; i++) {
+        for (int i = 0; i < 100 && !new SQLiteHelper(home).isEmpty(); i++) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(2, saved.list().length);
+        assertTrue(new SQLiteHelper(home).isEmpty());
+        assertEquals(2, new File(folder.getRoot(), "server").list().length);
     }
 
     @Test

@@ -11,10 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * The app's start under Robolectric, no test: starts the manifest's MAIN/LAUNCHER activity as the
- * launcher does and prints what it shows. Run: mvn -q test -Dtest=StartApp
- */
+/** The app's start, not a test: launches the MAIN/LAUNCHER activity and prints what it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test

@@ -29,7 +29,7 @@ public class SimpleMultiPartRequest extends Request {
         body.addFormDataPart(name, file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
     }
 
-    /** OkHttp sends a multipart body of files with its length, as fixed streaming mode does. */
+    /** OkHttp already sends the body's length. */
     public void setFixedStreamingMode(boolean fixedStreamingMode) {
     }
 

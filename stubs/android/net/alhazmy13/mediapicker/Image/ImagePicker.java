@@ -17,8 +17,6 @@ public class ImagePicker {
 
     public static class Builder {
         private final Activity activity;
-        private String directory;
-        private Extension extension = Extension.PNG;
 
         public Builder(Activity activity) {
             this.activity = activity;
@@ -26,27 +24,15 @@ public class ImagePicker {
 
         public Builder mode(Mode mode) { return this; }
         public Builder compressLevel(ComperesLevel level) { return this; }
-
-        public Builder directory(String directory) {
-            this.directory = directory;
-            return this;
-        }
-
-        public Builder extension(Extension extension) {
-            this.extension = extension;
-            return this;
-        }
-
+        public Builder directory(String directory) { return this; }
+        public Builder extension(Extension extension) { return this; }
         public Builder allowOnlineImages(boolean allowOnlineImages) { return this; }
         public Builder scale(int minWidth, int minHeight) { return this; }
         public Builder allowMultipleImages(boolean allowMultipleImages) { return this; }
         public Builder enableDebuggingMode(boolean debug) { return this; }
 
         public void build() {
-            Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    .putExtra("directory", directory)
-                    .putExtra("extension", "." + extension.name().toLowerCase());
-            activity.startActivityForResult(capture, IMAGE_PICKER_REQUEST_CODE);
+            activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), IMAGE_PICKER_REQUEST_CODE);
         }
     }
 }
