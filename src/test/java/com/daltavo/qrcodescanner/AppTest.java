@@ -42,7 +42,7 @@ import javax.crypto.spec.*;
 
 import examserver.ExamServer;
 
-/** Jobs 1 to 13, each from the intents that the app itself sends. */
+/** The app's screens, each from the intents that the app itself sends. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     static final SimpleDateFormat DATE = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -122,7 +122,7 @@ public class AppTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Job 6: answers the capture button's request as the camera would. */
+    /** Answers the capture button's request as the camera would. */
     private File capture(ThirdActivity question) throws Exception {
         click(question, R.id.btnTakePicture);
         ShadowActivity.IntentForResult capture = shadowOf(question).getNextStartedActivityForResult();

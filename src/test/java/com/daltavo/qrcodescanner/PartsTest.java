@@ -19,7 +19,7 @@ import java.util.*;
 
 import examserver.ExamServer;
 
-/** Jobs 14 to 16: the local store, the JSON upload client and the bitmap's bytes. */
+/** The local store, the JSON upload client and the bitmap's bytes. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
     @Rule
