@@ -556,9 +556,9 @@ public class ThirdActivity extends AppCompatActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only results with request code 42141 are handled. Any other result, or a non-OK result,
+        // Only the picker's results are handled. Any other result, or a non-OK result,
         // leaves the shown image and upload state unchanged.
-        if (requestCode == 42141) {
+        if (requestCode == ImagePicker.IMAGE_PICKER_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                   try {
                     // With a null intent the NullPointerException is caught and mPath keeps the
