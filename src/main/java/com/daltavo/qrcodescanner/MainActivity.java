@@ -91,14 +91,14 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        textView = (TextView) findViewById(R.id.textview);
-        textnew = (TextView) findViewById(R.id.textonly);
-        textView2 = (TextView) findViewById(R.id.t2);
-        textonly2 = (TextView) findViewById(R.id.textonly2);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        button = (Button) findViewById(R.id.b1);
-        syncbutton = (Button) findViewById(R.id.upload);
-        buttoncheck = (Button) findViewById(R.id.database);
+        textView = findViewById(R.id.textview);
+        textnew = findViewById(R.id.textonly);
+        textView2 = findViewById(R.id.t2);
+        textonly2 = findViewById(R.id.textonly2);
+        toolbar = findViewById(R.id.toolbar);
+        button = findViewById(R.id.b1);
+        syncbutton = findViewById(R.id.upload);
+        buttoncheck = findViewById(R.id.database);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,7 @@ public class MainActivityThanks extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_thanks);
 
-        buttonhome = (Button)findViewById(R.id.buttonhome);
+        buttonhome = findViewById(R.id.buttonhome);
         buttonhome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -226,7 +226,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             }
         }
         cursor.close();
-             return (List<ArrayList<String>>) listTotal;
+             return listTotal;
     }
 
     /**
