@@ -222,12 +222,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean checkdata() {
         SQLiteHelper sqLiteHelper = new SQLiteHelper(this);
 
-        boolean result = sqLiteHelper.isEmpty();
-        if (result) {
-            return true;
-        } else {
-            return false;
-        }
+        return sqLiteHelper.isEmpty();
     }
 
 
@@ -239,8 +234,6 @@ public class MainActivity extends AppCompatActivity {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
         String date1 = df.format(date);
-
-        final int finalrandomvarr = 0;
 
         /*********************************Image Upload**********************************/
 
@@ -257,9 +250,7 @@ public class MainActivity extends AppCompatActivity {
                     if(json.getString("status").equals("success")){
                         Toast.makeText(MainActivity.this.getApplicationContext(), "Sheet uploaded successfully.", Toast.LENGTH_LONG).show();
                         if (++uploaded == arrayListimagepath.size()) {
-                            SQLiteHelper sqLiteHelper;
-                            sqLiteHelper = new SQLiteHelper(MainActivity.this);
-                            sqLiteHelper.DeleteUser();
+                            new SQLiteHelper(MainActivity.this).DeleteUser();
                         }
                     } else {
                         Toast.makeText(MainActivity.this.getApplicationContext(), "Unable to upload image. Please try again.", Toast.LENGTH_LONG).show();
@@ -319,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        String uploadService = String.valueOf(finalrandomvarr);
+        String uploadService = String.valueOf(0);
 
         smr.addStringParam("uploadFor","SubjectiveImageUpload");
         smr.addStringParam("uploadService",uploadService);

@@ -140,8 +140,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         cValues.put(IMGE_path, imagepath);
         // Returns how many rows changed, 0 when no row has this id. The date, height, width, name
         // and size columns keep their old values.
-        int newRowId = db.update(TABLE_Users, cValues, KEY_ID + " = ?",new String[]{String.valueOf(id)});
-        return newRowId;
+        return db.update(TABLE_Users, cValues, KEY_ID + " = ?",new String[]{String.valueOf(id)});
     }
 
 
@@ -189,7 +188,6 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             Date d=new Date(s19time);
             String formattedDate=sdf.format(d);
 
-            String s21datenow=String.format(String.valueOf(new Date()));
             Log.d("newdateVAlue2===", formattedDate);
 
         // only rows whose file is unchanged since it was stored are returned
@@ -234,8 +232,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
      */
     public Cursor getAllData(){
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor DataRes2 = db.rawQuery("select * from "+TABLE_Users,null);
-        return DataRes2;
+        return db.rawQuery("select * from "+TABLE_Users,null);
 
     }
     public ArrayList<HashMap<String, String>> getdata1(){

@@ -148,13 +148,11 @@ public class ThirdActivity extends AppCompatActivity{
         // Requires extras: key1 is a URL whose query holds the encrypted fields and the expiry,
         // key2 is the time text read by startTimer.
         Bundle extras = getIntent().getExtras();
-        String value1 = extras.getString("key1");
-        String value2 = extras.getString("key2");
-        timeText = value2;
+        timeText = extras.getString("key2");
         String expiredInMins = null;
         String expiredInSeconds = null;
         Log.d("printTIMINH+++",timeText);
-        String urlparams = value1;
+        String urlparams = extras.getString("key1");
         Log.d("urlis====", urlparams);
         textView3 = findViewById(R.id.timer);
 
@@ -183,9 +181,7 @@ public class ThirdActivity extends AppCompatActivity{
         expiredInSeconds = uri.getQueryParameter("expireInSeconds");
         Log.d("expireInSeconds===", expiredInSeconds);
         long expireinsecond_2 = Long.parseLong(expiredInSeconds);
-        long sum =expireinminsecond_1+expireinsecond_2;
-        long expiresTIme = sum*1000;
-        expiretotalsec = expiresTIme;
+        expiretotalsec = (expireinminsecond_1+expireinsecond_2)*1000;
         Log.d("expiretotalsec===", String.valueOf(expiretotalsec));
         try {
             // startTimer parses key2 before it starts the countdown. If that throws, the exception
@@ -195,7 +191,6 @@ public class ThirdActivity extends AppCompatActivity{
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        MainActivity main = new MainActivity();
         final  AlertDialog.Builder alert = new AlertDialog.Builder(ThirdActivity.this);
 
         btnCapture = findViewById(R.id.btnTakePicture);
@@ -526,7 +521,6 @@ public class ThirdActivity extends AppCompatActivity{
             e.printStackTrace();
         }
         Log.d("jsonValueswillbe===", jsonObject.toString());
-        jsonObject.toString();
 
         APIRequest request = new APIRequest (wheeboxids,decryptedcompCode,testid,keysno,quesid,decryptedtestStartTime,"SubjectiveImageUpload",0,new JSONObject(),path1);
         Call<UploadStatus> call = Config.getRetrofitInstance().create(DataService.class).GetuploadStatus(request);
@@ -586,7 +580,6 @@ public class ThirdActivity extends AppCompatActivity{
             // file at path1 instead.
             bi.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] res = baos.toByteArray();
-            res = baos.toByteArray();
             base64Image = Base64.encodeToString(res, Base64.DEFAULT);
             imgCapture.setVisibility(View.VISIBLE);
             imgCapture.setImageBitmap(bi);
@@ -603,7 +596,6 @@ public class ThirdActivity extends AppCompatActivity{
                  // dateString and length go into the offline SQLite row. If the file is missing
                  // they keep the values from an earlier image.
                  dateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(lastModifiedTime));
-                String date = String.format(String.valueOf(new Date()));
                 Log.d("newdateVAlue===",dateString);
                 // Whole KB, rounded down: 1500 bytes gives 1.
                 length = file.length() / 1024; // Size in KB
