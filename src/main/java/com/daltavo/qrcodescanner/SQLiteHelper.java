@@ -147,13 +147,13 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 //getting the values
     public List<ArrayList<String>> getuser() {
         SQLiteDatabase db = this.getWritableDatabase();
-        ArrayList<String> userList = new ArrayList<String>();
-        ArrayList<String> userList2 = new ArrayList<String>();
-        ArrayList<String> userList3 = new ArrayList<String>();
-        ArrayList<String> userList4 = new ArrayList<String>();
-        ArrayList<String> userList5 = new ArrayList<String>();
-        ArrayList<String> userList6 = new ArrayList<String>();
-        ArrayList<String> userList7 = new ArrayList<String>();
+        ArrayList<String> compcodes = new ArrayList<String>();
+        ArrayList<String> teststarttimes = new ArrayList<String>();
+        ArrayList<String> keysnos = new ArrayList<String>();
+        ArrayList<String> daltavoIds = new ArrayList<String>();
+        ArrayList<String> testnos = new ArrayList<String>();
+        ArrayList<String> questionids = new ArrayList<String>();
+        ArrayList<String> imagepaths = new ArrayList<String>();
         List<ArrayList<String>> listTotal = new ArrayList<ArrayList<String>>();
         Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_Users,null);
         while (cursor.moveToNext()) {
@@ -177,15 +177,15 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             if(f.exists())
         {
 
-            long s19time =f.lastModified();
+            long lastModifiedTime =f.lastModified();
 
-            Log.d("date is=======", String.valueOf(s19time));
+            Log.d("date is=======", String.valueOf(lastModifiedTime));
             // The result must match the text stored in imagedate character for character.
             // Milliseconds are dropped, and the default time zone and locale apply.
             String newFormat="yyyy-MM-dd HH:mm:ss";
 
             SimpleDateFormat sdf=new SimpleDateFormat(newFormat);
-            Date d=new Date(s19time);
+            Date d=new Date(lastModifiedTime);
             String formattedDate=sdf.format(d);
 
             Log.d("newdateVAlue2===", formattedDate);
@@ -194,32 +194,32 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         if (formattedDate.equals(imageDate)) {
             // Each list grows by one per matching row, so index i in every list comes from the
             // same row.
-            userList.add(cursor.getString(cursor.getColumnIndex(DEC_Compcode)));
-            userList2.add(cursor.getString(cursor.getColumnIndex(DEC_teststarttime)));
-            userList3.add(cursor.getString(cursor.getColumnIndex(DEC_keysno)));
-            userList4.add(cursor.getString(cursor.getColumnIndex(DEC_wheeboxid)));
-            userList5.add(cursor.getString(cursor.getColumnIndex(DEC_testno)));
-            userList6.add(cursor.getString(cursor.getColumnIndex(DEC_questionid)));
-        userList7.add(cursor.getString(cursor.getColumnIndex(IMGE_path)));
+            compcodes.add(cursor.getString(cursor.getColumnIndex(DEC_Compcode)));
+            teststarttimes.add(cursor.getString(cursor.getColumnIndex(DEC_teststarttime)));
+            keysnos.add(cursor.getString(cursor.getColumnIndex(DEC_keysno)));
+            daltavoIds.add(cursor.getString(cursor.getColumnIndex(DEC_wheeboxid)));
+            testnos.add(cursor.getString(cursor.getColumnIndex(DEC_testno)));
+            questionids.add(cursor.getString(cursor.getColumnIndex(DEC_questionid)));
+        imagepaths.add(cursor.getString(cursor.getColumnIndex(IMGE_path)));
 
-            Log.d("updated1",userList.toString());
-            Log.d("updated2",userList2.toString());
-            Log.d("updated3",userList3.toString());
-            Log.d("updated4",userList4.toString());
-            Log.d("update5",userList5.toString());
-            Log.d("update6",userList6.toString());
-            Log.d("update7",userList7.toString());
+            Log.d("updated1",compcodes.toString());
+            Log.d("updated2",teststarttimes.toString());
+            Log.d("updated3",keysnos.toString());
+            Log.d("updated4",daltavoIds.toString());
+            Log.d("update5",testnos.toString());
+            Log.d("update6",questionids.toString());
+            Log.d("update7",imagepaths.toString());
             // The same seven lists are appended once per matching row. With 2 matches listTotal
             // has 14 entries, and entries 0 and 7 are one list. Indexes 0 to 6 give compcode,
             // start time, keysno, wheeboxid, testno, questionid and path. With no match listTotal
             // is empty.
-            listTotal.add(userList);
-            listTotal.add(userList2);
-            listTotal.add(userList3);
-            listTotal.add(userList4);
-            listTotal.add(userList5);
-            listTotal.add(userList6);
-            listTotal.add(userList7);
+            listTotal.add(compcodes);
+            listTotal.add(teststarttimes);
+            listTotal.add(keysnos);
+            listTotal.add(daltavoIds);
+            listTotal.add(testnos);
+            listTotal.add(questionids);
+            listTotal.add(imagepaths);
         }
             }
         }

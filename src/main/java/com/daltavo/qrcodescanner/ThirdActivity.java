@@ -702,10 +702,10 @@ public class ThirdActivity extends AppCompatActivity{
         };
 
 
-        String smrvalue = "SubjectiveImageUpload";
-        String smrvalue2 = String.valueOf(0);
-        smr.addStringParam("uploadFor", smrvalue);
-        smr.addStringParam("uploadService", smrvalue2);
+        String uploadFor = "SubjectiveImageUpload";
+        String uploadService = String.valueOf(0);
+        smr.addStringParam("uploadFor", uploadFor);
+        smr.addStringParam("uploadService", uploadService);
         // The decrypted strings are sent as they are, not the parsed ints.
         smr.addStringParam("compCode", decryptedcompCode);
         smr.addStringParam("testStartTime", decryptedtestStartTime);
@@ -719,8 +719,8 @@ public class ThirdActivity extends AppCompatActivity{
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "multipart/form-data");
         smr.setHeaders(headers);
-        Log.d("smrvalue===", smrvalue);
-        Log.d("smrvalue===", smrvalue2);
+        Log.d("uploadFor===", uploadFor);
+        Log.d("uploadService===", uploadService);
         Log.d("decryptedcompCode===", decryptedcompCode);
         Log.d("decryptedtestStartTime===", decryptedtestStartTime);
         Log.d("decryptedkeySno===", decryptedkeySno);
@@ -728,7 +728,7 @@ public class ThirdActivity extends AppCompatActivity{
         Log.d("decryptedtestNo===",decryptedtestNo);
         Log.d("decryptedquesId===", decryptedquesId);
         Log.d("filenew.trim()===", filenew.trim());
-        Log.d("requestedparamsaere=====",smrvalue+smrvalue2+decryptedcompCode+decryptedtestStartTime+decryptedkeySno+wheeeboxIddecrypted+decryptedtestNo+decryptedquesId+filenew);
+        Log.d("requestedparamsaere=====",uploadFor+uploadService+decryptedcompCode+decryptedtestStartTime+decryptedkeySno+wheeeboxIddecrypted+decryptedtestNo+decryptedquesId+filenew);
         smr.setFixedStreamingMode(true);
         // 60 s timeout and zero retries, so each upload is attempted exactly once.
         smr.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
