@@ -188,11 +188,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         for (List<String> list : listOfList1) {
-
-            {
-                Log.d("printArraylistdata===", list.toString());
-            }
-
+            Log.d("printArraylistdata===", list.toString());
         }
 
         arrayListcompcode = listOfList1.get(0);
