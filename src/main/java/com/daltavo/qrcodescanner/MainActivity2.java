@@ -23,7 +23,7 @@ public class MainActivity2 extends AppCompatActivity implements ZXingScannerView
 
     ZXingScannerView scannerView;
 
-    String s1;
+    String scannedText;
     long difference;
     long miliseconds;
 
@@ -55,8 +55,8 @@ public class MainActivity2 extends AppCompatActivity implements ZXingScannerView
         if (Patterns.WEB_URL.matcher(result.getText()).matches()) {
 
             Log.d("parameters===", result.getText());
-            s1 = result.getText();
-            final Uri uri = Uri.parse(s1);
+            scannedText = result.getText();
+            final Uri uri = Uri.parse(scannedText);
 
             if (!uri.isHierarchical()) {
                 rejectScan();
@@ -180,7 +180,7 @@ public class MainActivity2 extends AppCompatActivity implements ZXingScannerView
 
                     Intent intent = new Intent(this, ThirdActivity.class);
 
-                    intent.putExtra("key1", s1);
+                    intent.putExtra("key1", scannedText);
                     intent.putExtra("key2", printAddedtime);
 
                     startActivity(intent);
